@@ -143,7 +143,8 @@ public class SecureLoggingOkHttpInterceptor implements Interceptor {
                 MediaType contentType = responseBody.contentType();
                 
                 // Read the response body (this consumes the stream)
-                body = responseBody.string();
+                byte[] bytes = responseBody.bytes();
+                body = new String(bytes, StandardCharsets.UTF_8);
                 
                 // Format and log the message
                 String logMessage = HttpLoggingFormatter.formatResponse(statusCode, statusText, duration, headers, body);
@@ -151,7 +152,7 @@ public class SecureLoggingOkHttpInterceptor implements Interceptor {
                 
                 // Since we consumed the body, we need to return a new response
                 // with the same body content
-                ResponseBody newResponseBody = ResponseBody.create(body, contentType);
+                ResponseBody newResponseBody = ResponseBody.create(bytes, contentType);
                 return response.newBuilder()
                         .body(newResponseBody)
                         .build();
