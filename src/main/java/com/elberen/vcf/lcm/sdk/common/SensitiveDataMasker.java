@@ -14,7 +14,7 @@ public class SensitiveDataMasker {
 
     private static final int MAX_LENGTH = 4096;
 
-    private static final String SECRET_KEY = "[\\w.-]*(?:password|passwd|pwd|secret|token|api[_-]?key|credential)[\\w.-]*";
+    private static final String SECRET_KEY = "[\\w.-]*(?:password|passwd|secret|token|api[_-]?key|credential)[\\w.-]*";
 
     private static final Pattern SECRET_HEADER = Pattern.compile(
             "(?im)^([\\w-]*(?:authorization|cookie|token|api-?key|secret|session)[\\w-]*)[ \\t]*:[^\\r\\n]*");
@@ -53,9 +53,9 @@ public class SensitiveDataMasker {
         if (text == null) {
             return null;
         }
-        String masked = JSON_SECRET.matcher(text).replaceAll("$1\"" + MASK + "\"");
-        masked = FORM_SECRET.matcher(masked).replaceAll("$1$2=" + MASK);
-        return CREDENTIALS.matcher(masked).replaceAll("$1 " + MASK);
+        String masked = CREDENTIALS.matcher(text).replaceAll("$1 " + MASK);
+        masked = JSON_SECRET.matcher(masked).replaceAll("$1\"" + MASK + "\"");
+        return FORM_SECRET.matcher(masked).replaceAll("$1$2=" + MASK);
     }
 
     /**
