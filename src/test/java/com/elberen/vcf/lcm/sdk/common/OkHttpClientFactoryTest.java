@@ -21,13 +21,13 @@ class OkHttpClientFactoryTest {
     void springClientLogsAndKeepsToConfiguredSuites() throws Exception {
         try (var context = new AnnotationConfigApplicationContext("com.elberen.vcf.lcm");
                 MockWebServer server = TestTls.server("TLS_CHACHA20_POLY1305_SHA256")) {
+            server.enqueue(new MockResponse().setBody("ok"));
             server.start();
             Request request = new Request.Builder().url(server.url("/")).build();
             OkHttpClient client = context.getBean(OkHttpClientFactory.class).createOkHttpClient();
             assertInstanceOf(SecureLoggingOkHttpInterceptor.class, client.interceptors().get(0));
             assertThrows(IOException.class, () -> client.newCall(request).execute());
 
-            server.enqueue(new MockResponse().setBody("ok"));
             try (Response response = new OkHttpClientFactory().createOkHttpClient().newCall(request).execute()) {
                 assertEquals("ok", response.body().string());
             }
