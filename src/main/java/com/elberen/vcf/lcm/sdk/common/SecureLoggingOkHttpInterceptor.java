@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import okhttp3.Interceptor;
-import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -41,6 +40,9 @@ import org.slf4j.LoggerFactory;
 public class SecureLoggingOkHttpInterceptor implements Interceptor {
 
     private static final Logger log = LoggerFactory.getLogger(SecureLoggingOkHttpInterceptor.class);
+
+    /** Bytes of a response body read for the log, well beyond what the formatter shows. */
+    private static final long MAX_LOGGED_BODY_BYTES = 64 * 1024;
 
     private final boolean loggingEnabled;
 
@@ -128,7 +130,7 @@ public class SecureLoggingOkHttpInterceptor implements Interceptor {
      *
      * @param response The OkHttp response
      * @param duration Request duration in milliseconds
-     * @return The response (potentially with body replaced if it was consumed)
+     * @return The response, its body unread
      */
     private Response logResponse(Response response, long duration) {
         try {
@@ -140,22 +142,12 @@ public class SecureLoggingOkHttpInterceptor implements Interceptor {
             
             ResponseBody responseBody = response.body();
             if (responseBody != null) {
-                MediaType contentType = responseBody.contentType();
-                
-                // Read the response body (this consumes the stream)
-                byte[] bytes = responseBody.bytes();
-                body = new String(bytes, StandardCharsets.UTF_8);
+                // Peek at the start of the body; the caller still reads the whole stream, unbuffered
+                body = response.peekBody(MAX_LOGGED_BODY_BYTES).string();
                 
                 // Format and log the message
                 String logMessage = HttpLoggingFormatter.formatResponse(statusCode, statusText, duration, headers, body);
                 log.debug(logMessage);
-                
-                // Since we consumed the body, we need to return a new response
-                // with the same body content
-                ResponseBody newResponseBody = ResponseBody.create(bytes, contentType);
-                return response.newBuilder()
-                        .body(newResponseBody)
-                        .build();
             } else {
                 String logMessage = HttpLoggingFormatter.formatResponse(statusCode, statusText, duration, headers, body);
                 log.debug(logMessage);

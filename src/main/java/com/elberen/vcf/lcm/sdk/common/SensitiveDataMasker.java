@@ -68,6 +68,6 @@ public class SensitiveDataMasker {
         if (text == null || text.length() <= MAX_LENGTH) {
             return text;
         }
-        return text.substring(0, MAX_LENGTH) + "... [truncated, " + text.length() + " characters in all]";
+        return text.substring(0, MAX_LENGTH) + "... [truncated]";
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import ch.qos.logback.classic.Level;
@@ -18,6 +19,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -59,6 +61,20 @@ class SecureLoggingOkHttpInterceptorTest {
     void logsNothingWhenOff() throws Exception {
         assertEquals(RESPONSE_BODY, call(false));
         assertTrue(appender.list.isEmpty());
+    }
+
+    @Test
+    void handsLongBodyOnBeforeItHasAllArrived() throws Exception {
+        int size = 200 * 1024;
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[size]))
+                .throttleBody(size / 2, 3, TimeUnit.SECONDS));
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new SecureLoggingOkHttpInterceptor(true)).build();
+        long start = System.nanoTime();
+        try (Response response = client.newCall(new Request.Builder().url(server.url("/file")).build()).execute()) {
+            assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(2));
+            assertEquals(size, response.body().bytes().length);
+        }
     }
 
     private String call(boolean loggingEnabled) throws Exception {
