@@ -81,7 +81,7 @@ public class RestClient {
 	}
 
 	public void delete(String path, Object request) {
-		restTemplate.delete(createUrl(path), request);
+		restTemplate.exchange(createUrl(path), HttpMethod.DELETE, new HttpEntity<Object>(request), Void.class);
 	}
 
 	public <T> T getForObject(final String path, final ParameterizedTypeReference<T> responseType) {

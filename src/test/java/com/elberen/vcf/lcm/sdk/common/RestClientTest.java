@@ -37,6 +37,10 @@ class RestClientTest {
             assertEquals(204, client.deleteForResponseCode("/items/1"));
             assertRequest(server, "DELETE", "/api/items/1", "");
 
+            server.enqueue(new MockResponse().setResponseCode(204));
+            client.delete("/items/1", "c");
+            assertRequest(server, "DELETE", "/api/items/1", "c");
+
             server.enqueue(new MockResponse().setResponseCode(404));
             assertThrows(HttpClientErrorException.NotFound.class, () -> client.getForObject("/items/1", String.class));
         }
