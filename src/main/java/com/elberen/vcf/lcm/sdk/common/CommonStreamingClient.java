@@ -49,6 +49,7 @@ public class CommonStreamingClient {
             Call call = client.newCall(req);
             Response response = call.execute();
             if (!response.isSuccessful()) {
+               response.close();
                throw new RuntimeException("HTTP call failed with error code: " + response.code());
             }
             return new InputStreamResource(() -> response.body().byteStream());
