@@ -9,6 +9,7 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
@@ -18,6 +19,7 @@ import javax.net.ssl.X509TrustManager;
 
 import lombok.extern.slf4j.Slf4j;
 
+import org.apache.hc.client5.http.impl.classic.HttpClientBuilder;
 import org.apache.hc.client5.http.impl.io.PoolingHttpClientConnectionManager;
 import org.apache.hc.client5.http.impl.io.PoolingHttpClientConnectionManagerBuilder;
 import org.apache.hc.client5.http.ssl.DefaultClientTlsStrategy;
@@ -25,6 +27,7 @@ import org.apache.hc.client5.http.ssl.HttpsSupport;
 import org.apache.hc.client5.http.ssl.NoopHostnameVerifier;
 import org.apache.hc.core5.http.io.SocketConfig;
 import org.apache.hc.core5.util.Timeout;
+import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.http.converter.FormHttpMessageConverter;
 import org.springframework.http.converter.ResourceHttpMessageConverter;
 import org.springframework.http.converter.StringHttpMessageConverter;
@@ -98,8 +101,7 @@ public class RestTemplateFactory {
                     "[skipHostnameVerification=false]");
         }
 
-        org.apache.hc.client5.http.impl.classic.HttpClientBuilder httpClientBuilder =
-                org.apache.hc.client5.http.impl.classic.HttpClientBuilder.create();
+        HttpClientBuilder httpClientBuilder = HttpClientBuilder.create();
         PoolingHttpClientConnectionManager connManager =
                 PoolingHttpClientConnectionManagerBuilder.create()
                         .setTlsSocketStrategy(createDefaultClientTlsStrategyWithCustomTrustManager(getDefaultTrustManager(),
@@ -107,13 +109,12 @@ public class RestTemplateFactory {
                         .setDefaultSocketConfig(
                                 SocketConfig.custom().setSoTimeout(Timeout.ofMilliseconds(readTimeoutMilliseconds)).build()
                         ).build();
-        org.springframework.http.client.HttpComponentsClientHttpRequestFactory clientHttpRequestFactory =
-                new org.springframework.http.client.HttpComponentsClientHttpRequestFactory();
+        HttpComponentsClientHttpRequestFactory clientHttpRequestFactory = new HttpComponentsClientHttpRequestFactory();
         clientHttpRequestFactory.setHttpClient(httpClientBuilder.setConnectionManager(connManager).build());
         clientHttpRequestFactory.setConnectTimeout(connectTimeoutMilliseconds);
 
         var restTemplate = new RestTemplate(clientHttpRequestFactory);
-        restTemplate.setMessageConverters(java.util.List.of(
+        restTemplate.setMessageConverters(List.of(
                 new StringHttpMessageConverter(),
                 new MappingJackson2HttpMessageConverter(),
                 new ResourceHttpMessageConverter(),
