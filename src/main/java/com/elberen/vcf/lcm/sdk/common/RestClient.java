@@ -37,8 +37,7 @@ public class RestClient {
 	}
 
 	public <T> ResponseEntity<T> postForEntity(String path, Object requestEntity, Class<T> responseType) {
-		ResponseEntity<T> response = restTemplate.postForEntity(createUrl(path), requestEntity, responseType);
-		return response;
+		return restTemplate.postForEntity(createUrl(path), requestEntity, responseType);
 	}
 
 	public <T> ResponseEntity<T> postForEntity(String path, Object requestBody, ParameterizedTypeReference<T> responseType) {
